@@ -1,0 +1,8 @@
+// Stand-in for brigadier (not served here): input that matches no command.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}
