@@ -97,6 +97,8 @@ public final class ExampleHost {
             } else if (!report("spawn finalize", new FinalizeSpawnEvent(mob, level, type))
                     && !report("spawn join", new EntityJoinLevelEvent(mob, level))) {
                 out.accept(w[1] + " spawned");
+            } else if (mob.isRemoved()) {
+                out.accept(w[1] + " discarded");
             }
         } else {
             playerAction(player(w[0]), w, line.substring(w[0].length() + 1));

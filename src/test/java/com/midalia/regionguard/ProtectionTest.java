@@ -73,13 +73,13 @@ class ProtectionTest extends HostTest {
     void mobSpawningDeny() {
         run("Steve /rg flag home mob-spawning deny", "spawn zombie 5 64 5", "spawn zombie 5 64 5 command", "spawn zombie 50 64 50",
             "spawn phantom 30 80 30", "Steve move 200 64 200", "spawn phantom 30 80 30");
-        assertEquals(List.of("spawn failed the placement check", "spawn finalize allowed", "spawn join cancelled",
+        assertEquals(List.of("spawn failed the placement check", "spawn finalize allowed", "spawn join cancelled", "zombie discarded",
             "spawn finalize allowed", "spawn join allowed", "zombie spawned", "spawn finalize allowed", "spawn join cancelled",
-            "Steve is at 200.0 64.0 200.0", "spawn finalize allowed", "spawn join allowed", "phantom spawned"), out.subList(1, out.size()));
+            "phantom discarded", "Steve is at 200.0 64.0 200.0", "spawn finalize allowed", "spawn join allowed", "phantom spawned"), out.subList(1, out.size()));
     }
 
     @Test
-    void queryAndBypassInsideAndOutsideARegion() {
+    void queryAndBypassInsideAndOutsideARegionAndPriority() {
         run("Steve /rg flag home build deny", "Alex use");
         ServerLevel level = host.server.overworld();
         ServerPlayer steve = host.server.getPlayerList().getPlayerByName("Steve");
@@ -92,5 +92,8 @@ class ProtectionTest extends HostTest {
         assertFalse(ProtectionChecks.canBypass(steve, level, inside, Flags.MOB_SPAWNING));
         assertFalse(ProtectionChecks.canBypass(alex, level, inside, Flags.BLOCK_BREAK));
         assertFalse(ProtectionChecks.canBypass(steve, level, outside, Flags.BLOCK_BREAK));
+        // A larger region of higher priority wins over home.
+        run("Steve hold wooden_axe", "Steve right 20 70 20", "Steve /rg define yard", "Steve /rg flag yard priority 1");
+        assertTrue(ProtectionChecks.query(level, inside, Flags.BLOCK_BREAK));
     }
 }

@@ -43,7 +43,7 @@ public abstract class MobSpawnEvent extends Event {
 
     /** Asks whether the mob may spawn at its position; FAIL stops the spawn. */
     public static class PositionCheck extends MobSpawnEvent {
-        public enum Result { SUCCEED, DEFAULT, FAIL }
+        public enum Result { DEFAULT, FAIL }
 
         private Result result = Result.DEFAULT;
 
