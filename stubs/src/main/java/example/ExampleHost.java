@@ -94,12 +94,19 @@ public final class ExampleHost {
             MobSpawnType type = w.length > 5 && w[5].equals("command") ? MobSpawnType.COMMAND : MobSpawnType.NATURAL;
             if (NeoForge.EVENT_BUS.post(new MobSpawnEvent.PositionCheck(mob, level, type)).getResult() == MobSpawnEvent.PositionCheck.Result.FAIL) {
                 out.accept("spawn failed the placement check");
-            } else if (!report("spawn finalize", new FinalizeSpawnEvent(mob, level, type))
-                    && !report("spawn join", new EntityJoinLevelEvent(mob, level))) {
-                out.accept(w[1] + " spawned");
-            } else if (mob.isRemoved()) {
-                out.accept(w[1] + " discarded");
+            } else {
+                FinalizeSpawnEvent finalize = new FinalizeSpawnEvent(mob, level, type);
+                report("spawn finalize", finalize); // Cancelling it only skips the set-up; the spawn goes on.
+                if (finalize.isSpawnCancelled()) {
+                    out.accept(w[1] + " not spawned");
+                } else if (!report("spawn join", new EntityJoinLevelEvent(mob, level, false))) {
+                    out.accept(w[1] + " spawned");
+                } else if (mob.isRemoved()) {
+                    out.accept(w[1] + " discarded");
+                }
             }
+        } else if (w[0].equals("load")) {
+            report("load join", new EntityJoinLevelEvent(entity(w[1], pos(w, 2)), level, true));
         } else {
             playerAction(player(w[0]), w, line.substring(w[0].length() + 1));
         }

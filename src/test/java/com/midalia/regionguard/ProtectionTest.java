@@ -47,10 +47,10 @@ class ProtectionTest extends HostTest {
         out.clear();
         run("Alex interact pig 5 64 5", "Alex interact zombie 5 64 5", "Alex attack pig 5 64 5", "Alex attack zombie 5 64 5",
             "Alex attack painting 5 64 5", "Alex right 5 64 5", "Alex right 5 80 5", "Alex use", "Steve attack painting 5 64 5",
-            "Steve right 5 64 5", "Steve attack pig 5 64 5");
+            "Steve right 5 64 5", "Steve attack pig 5 64 5", "Steve /rg flag home interact-allow item", "Alex interact villager 5 64 5");
         assertEquals(List.of(DENIED, "interact cancelled", DENIED, "interact cancelled", DENIED, "attack cancelled", "attack allowed",
             DENIED, "attack cancelled", DENIED, "right click cancelled", "right click allowed", "use allowed", "attack allowed",
-            "right click allowed", "attack allowed"), out);
+            "right click allowed", "attack allowed", "Steve: Added item to flag interact-allow of home.", DENIED, "interact cancelled"), out);
     }
 
     @Test
@@ -72,10 +72,11 @@ class ProtectionTest extends HostTest {
     @Test
     void mobSpawningDeny() {
         run("Steve /rg flag home mob-spawning deny", "spawn zombie 5 64 5", "spawn zombie 5 64 5 command", "spawn zombie 50 64 50",
-            "spawn phantom 30 80 30", "Steve move 200 64 200", "spawn phantom 30 80 30");
+            "spawn phantom 30 80 30", "Steve move 200 64 200", "spawn phantom 30 80 30", "load villager 5 64 5");
         assertEquals(List.of("spawn failed the placement check", "spawn finalize allowed", "spawn join cancelled", "zombie discarded",
             "spawn finalize allowed", "spawn join allowed", "zombie spawned", "spawn finalize allowed", "spawn join cancelled",
-            "phantom discarded", "Steve is at 200.0 64.0 200.0", "spawn finalize allowed", "spawn join allowed", "phantom spawned"), out.subList(1, out.size()));
+            "phantom discarded", "Steve is at 200.0 64.0 200.0", "spawn finalize allowed", "spawn join allowed", "phantom spawned",
+            "load join allowed"), out.subList(1, out.size()));
     }
 
     @Test

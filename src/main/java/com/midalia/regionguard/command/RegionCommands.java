@@ -14,6 +14,8 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import java.util.Collection;
@@ -151,7 +153,7 @@ public final class RegionCommands {
      * The selection is checked before the id, so an incomplete selection is reported even when the
      * id is already in use.
      */
-    private int defineRegion(CommandSourceStack source, String id) {
+    private int defineRegion(CommandSourceStack source, String id) throws CommandSyntaxException {
         ServerPlayer player = requirePlayer(source);
         ServerLevel level = player.serverLevel();
 
@@ -182,7 +184,7 @@ public final class RegionCommands {
      * The __global__ check comes before requirePlayer, so the console also gets this specific
      * message.
      */
-    private int redefineRegion(CommandSourceStack source, String id) {
+    private int redefineRegion(CommandSourceStack source, String id) throws CommandSyntaxException {
         if ("__global__".equals(id)) {
             source.sendFailure(Component.literal("The __global__ region covers the whole world and cannot be redefined."));
             return 0;
@@ -755,14 +757,14 @@ public final class RegionCommands {
     }
 
     /**
-     * Turns the missing-player case into an IllegalStateException that carries the localized
-     * player-only message.
+     * Turns the missing-player case into a CommandSyntaxException that carries the localized
+     * player-only message, which the dispatcher shows the source.
      */
-    private ServerPlayer requirePlayer(CommandSourceStack source) {
+    private ServerPlayer requirePlayer(CommandSourceStack source) throws CommandSyntaxException {
         try {
             return source.getPlayerOrException();
         } catch (Exception ex) {
-            throw new IllegalStateException(mod.locale().format("command.player_only", Texts.of()));
+            throw new SimpleCommandExceptionType(mod.locale().component("command.player_only", Texts.of())).create();
         }
     }
 

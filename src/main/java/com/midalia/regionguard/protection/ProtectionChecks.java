@@ -103,13 +103,12 @@ public final class ProtectionChecks {
 
         String entityName = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString();
         String shortId = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath();
-        // An "item" or "minecraft:item" entry in either list matches every entity, whatever its
-        // type.
-        if (matches(region.getFlag(Flags.INTERACT_DENY), entityName, shortId, "minecraft:item", "item")) {
+        // As with blocks, an entry may be the full id or its bare path.
+        if (matches(region.getFlag(Flags.INTERACT_DENY), entityName, shortId)) {
             sendDenyMessage(player, Flags.INTERACT, region);
             return false;
         }
-        if (matches(region.getFlag(Flags.INTERACT_ALLOW), entityName, shortId, "minecraft:item", "item")) {
+        if (matches(region.getFlag(Flags.INTERACT_ALLOW), entityName, shortId)) {
             return true;
         }
 

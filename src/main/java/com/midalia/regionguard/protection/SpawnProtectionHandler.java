@@ -40,7 +40,7 @@ public final class SpawnProtectionHandler {
         BlockPos pos = mob.blockPosition();
         // This catches spawns that passed the placement check, checking the mob's actual block.
         if (!ProtectionChecks.query(mob.level(), pos, Flags.MOB_SPAWNING)) {
-            event.setCanceled(true);
+            event.setSpawnCancelled(true);
         }
     }
 
@@ -49,9 +49,9 @@ public final class SpawnProtectionHandler {
         if (event.getLevel().isClientSide()) return;
 
         Entity entity = event.getEntity();
-        // Only mobs are filtered, with no spawn-type test. This removes any mob entering a
-        // no-spawn region, including command-spawned ones.
-        if (!(entity instanceof Mob) || entity instanceof Player) return;
+        // Only mobs are filtered, with no spawn-type test. This removes any new mob entering a
+        // no-spawn region, including command-spawned ones; mobs loaded with their chunk stay.
+        if (!(entity instanceof Mob) || entity instanceof Player || event.loadedFromDisk()) return;
 
         if (!ProtectionChecks.query(event.getLevel(), entity.blockPosition(), Flags.MOB_SPAWNING)) {
             // The mob is cancelled and also discarded, so it does not stay in the level.

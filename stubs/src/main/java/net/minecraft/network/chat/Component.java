@@ -1,7 +1,9 @@
 // Stand-in for Minecraft (not served here): a chat text.
 package net.minecraft.network.chat;
 
-public final class Component {
+import com.mojang.brigadier.Message;
+
+public final class Component implements Message {
     private final String text;
 
     private Component(String text) {

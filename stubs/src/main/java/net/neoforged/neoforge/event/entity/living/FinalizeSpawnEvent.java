@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (not served here): posted before a spawning mob is set up; cancelling stops the spawn.
+// Stand-in for NeoForge (not served here): posted before a spawning mob is set up; cancelling skips the set-up, setSpawnCancelled stops the spawn.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.server.level.ServerLevel;
@@ -7,7 +7,17 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class FinalizeSpawnEvent extends MobSpawnEvent implements ICancellableEvent {
+    private boolean spawnCancelled;
+
     public FinalizeSpawnEvent(Mob mob, ServerLevel level, MobSpawnType spawnType) {
         super(mob, level, spawnType);
+    }
+
+    public void setSpawnCancelled(boolean spawnCancelled) {
+        this.spawnCancelled = spawnCancelled;
+    }
+
+    public boolean isSpawnCancelled() {
+        return spawnCancelled;
     }
 }
