@@ -92,9 +92,9 @@ public final class MovementProtectionHandler {
 
         // After the teleport this is usually near zero. The guard avoids normalizing a zero-length
         // vector.
-        Vec3 session = backupPosition.subtract(player.position());
-        if (session.lengthSqr() > 1e-6) {
-            player.setDeltaMovement(session.normalize().scale(0.2));
+        Vec3 push = backupPosition.subtract(player.position());
+        if (push.lengthSqr() > 1e-6) {
+            player.setDeltaMovement(push.normalize().scale(0.2));
         }
         // This marks the changed motion to be sent to the client.
         player.hurtMarked = true;
@@ -122,9 +122,9 @@ public final class MovementProtectionHandler {
      * Pushes out only along X or Z, keeping the current Y. With min x=10 and max x=20, the X
      * candidates are 9.7 and 21.3.
      */
-    private Vec3 nearestOutside(CuboidRegion region, Vec3 current, Vec3 preferredY) {
-        if (preferredY != null && !region.contains(preferredY)) {
-            return preferredY;
+    private Vec3 nearestOutside(CuboidRegion region, Vec3 current, Vec3 preferred) {
+        if (preferred != null && !region.contains(preferred)) {
+            return preferred;
         }
 
         // Region corners are inclusive block positions, so the far face is max+1. The extra 0.3 is
@@ -138,22 +138,22 @@ public final class MovementProtectionHandler {
         double bestDistance = Math.abs(current.x - region.min().getX());
         Vec3 candidate = new Vec3(minXBound, y, current.z);
 
-        double rightDistance = Math.abs(region.max().getX() + 1.0 - current.x);
+        double maxXDistance = Math.abs(region.max().getX() + 1.0 - current.x);
         // Strict comparisons mean ties keep the earlier side, in the order min X, max X, min Z,
         // max Z.
-        if (rightDistance < bestDistance) {
-            bestDistance = rightDistance;
+        if (maxXDistance < bestDistance) {
+            bestDistance = maxXDistance;
             candidate = new Vec3(maxXBound, y, current.z);
         }
 
-        double nearMin = Math.abs(current.z - region.min().getZ());
-        if (nearMin < bestDistance) {
-            bestDistance = nearMin;
+        double minZDistance = Math.abs(current.z - region.min().getZ());
+        if (minZDistance < bestDistance) {
+            bestDistance = minZDistance;
             candidate = new Vec3(current.x, y, minZBound);
         }
 
-        double nearMax = Math.abs(region.max().getZ() + 1.0 - current.z);
-        if (nearMax < bestDistance) {
+        double maxZDistance = Math.abs(region.max().getZ() + 1.0 - current.z);
+        if (maxZDistance < bestDistance) {
             candidate = new Vec3(current.x, y, maxZBound);
         }
 
