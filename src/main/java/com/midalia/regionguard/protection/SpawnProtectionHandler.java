@@ -37,9 +37,8 @@ public final class SpawnProtectionHandler {
 
         if (event.getSpawnType() == MobSpawnType.COMMAND) return;
 
-        BlockPos pos = mob.blockPosition();
         // This catches spawns that passed the placement check, checking the mob's actual block.
-        if (!ProtectionChecks.query(mob.level(), pos, Flags.MOB_SPAWNING)) {
+        if (!ProtectionChecks.query(mob.level(), mob.blockPosition(), Flags.MOB_SPAWNING)) {
             event.setSpawnCancelled(true);
         }
     }
